@@ -71,8 +71,7 @@ public class CampaignDetail {
 			}
 		});
 		
-		// The body is shown four times in a row.
-		tv_campaign_detail_description.setText(campaign.getBody()+campaign.getBody()+campaign.getBody()+campaign.getBody());
+		tv_campaign_detail_description.setText(campaign.getBody());
 		tv_campaign_detail_description.post(new Runnable() {
 			public void run() {
 				tv_campaign_detail_description.setHeight(tv_campaign_detail_description.getLineCount() * tv_campaign_detail_description.getLineHeight());

@@ -76,6 +76,7 @@ public class StampActivity extends BaseActivity {
         webViewClient.setHeaderTitle(tvHeaderTitle);
         webViewClient.setImgReload(imgHeaderReload);
         wvStamp.setWebViewClient(webViewClient);
+        wvStamp.loadUrl(Utils.URL_STAM_POST + String.format("shop_id=%s&user=%s", Utils.SHOP_ID, Utils.mIMEI));
         MultipleScreen multipleScreen = new MultipleScreen(this);
         multipleScreen.reSizeViewPx(rlHeaderContent);
         multipleScreen.reSizeViewPx(imgHeaderReload);
