@@ -33,10 +33,8 @@ public class AppLauncher {
 		System.out.println("footer: " + describe(main.getTabWidget().getBackground()));
 		for (int i = 0; i < AppHost.tabs.size(); i++) {
 			View header = AppHost.tabs.get(i).findViewById(Utils.getIDFromResource(main, "rl_header_content", "id"));
-			View indicator = shadowOf(shadowOf(MainActivity.mMyTabHost).getSpecByTag(
-					new String[] {"home", "menu", "stamp", "map", "campaign"}[i])).getIndicatorAsView();
-			TextView title = indicator.findViewById(Utils.getIDFromResource(main, "tv_tab_title", "id"));
-			TextView badge = indicator.findViewById(Utils.getIDFromResource(main, "tv_tab_badge", "id"));
+			TextView title = AppHost.tabView(i, "tv_tab_title");
+			TextView badge = AppHost.tabView(i, "tv_tab_badge");
 			String url = shadowOf(AppHost.web(i)).getLastLoadedUrl();
 			System.out.printf("tab %d %-8s label #%06X%s%s | header %s | %s | page \"%s\"%n", i, title.getText(),
 					title.getCurrentTextColor() & 0xFFFFFF, i == MainActivity.mMyTabHost.getCurrentTab() ? " (current)" : "",

@@ -29,12 +29,6 @@ public class SplashMainTest {
 		return main.getResources().getColor(Utils.getIDFromResource(main, name, "color"));
 	}
 
-	private static TextView tabView(int tab, String id) {
-		View indicator = shadowOf(shadowOf(MainActivity.mMyTabHost).getSpecByTag(
-				new String[] {"home", "menu", "stamp", "map", "campaign"}[tab])).getIndicatorAsView();
-		return indicator.findViewById(Utils.getIDFromResource(indicator.getContext(), id, "id"));
-	}
-
 	@Test
 	public void splashOpensMainScreenInTheShopsGradientDesign() throws Exception {
 		MainActivity main = AppHost.launch();
@@ -45,12 +39,12 @@ public class SplashMainTest {
 		assertEquals(color("des_10_footer_start"), footer[1]);
 		View header = AppHost.tabs.get(2).findViewById(Utils.getIDFromResource(main, "rl_header_content", "id"));
 		assertEquals(color("des_10_header_end"), ((GradientDrawable) header.getBackground()).getColors()[0]);
-		assertEquals(color("des_10_selected"), tabView(0, "tv_tab_title").getCurrentTextColor());
-		assertEquals(color("des_10_normal"), tabView(3, "tv_tab_title").getCurrentTextColor());
+		assertEquals(color("des_10_selected"), AppHost.tabView(0, "tv_tab_title").getCurrentTextColor());
+		assertEquals(color("des_10_normal"), AppHost.tabView(3, "tv_tab_title").getCurrentTextColor());
 
 		MainActivity.mMyTabHost.setCurrentTab(3);
-		assertEquals(color("des_10_selected"), tabView(3, "tv_tab_title").getCurrentTextColor());
-		assertEquals(color("des_10_normal"), tabView(0, "tv_tab_title").getCurrentTextColor());
+		assertEquals(color("des_10_selected"), AppHost.tabView(3, "tv_tab_title").getCurrentTextColor());
+		assertEquals(color("des_10_normal"), AppHost.tabView(0, "tv_tab_title").getCurrentTextColor());
 	}
 
 	@Test
@@ -77,7 +71,7 @@ public class SplashMainTest {
 	@Test
 	public void badgeShowsUnseenCampaignsAndHidesAtZero() throws Exception {
 		MainActivity main = AppHost.launch();
-		TextView badge = tabView(4, "tv_tab_badge");
+		TextView badge = AppHost.tabView(4, "tv_tab_badge");
 		assertEquals("3", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
