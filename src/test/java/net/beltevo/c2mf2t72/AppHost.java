@@ -20,6 +20,8 @@ import com.example.demoqrcode.SplashActivity;
 import com.example.utils.Utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,9 +45,13 @@ public final class AppHost {
 	private static ShopServer server;
 	public static final List<Activity> tabs = new ArrayList<Activity>();
 
-	public static ShopServer server() throws Exception {
+	public static ShopServer server() {
 		if (server == null) {
-			server = new ShopServer(ShopServer.DEFAULT_PORT, new File("stubs/shopstub"));
+			try {
+				server = new ShopServer(ShopServer.DEFAULT_PORT, new File("stubs/shopstub"));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 		return server;
 	}

@@ -86,6 +86,13 @@ class EventBus implements Publisher, Subscriber {
     }
 
     /**
+     * The name ComponentRuntime calls.
+     */
+    void enablePublishingAndFlushPending() {
+        drainPendingEvents();
+    }
+
+    /**
      * Runs at most once with effect: after the queue is nulled, later calls do nothing and publish
      * dispatches directly.
      */
