@@ -61,6 +61,7 @@ public class CameraTabTest {
 		AppHost.scan(menu, web, "calneno://coupon?coupon_id=1", "COUPON-631-1");
 		AlertDialog second = AppHost.awaitDialog(first);
 		assertEquals("This coupon has already been used", AppHost.message(second));
+		assertTrue(AppHost.server().usedCoupons.contains("631/1/" + Utils.mIMEI));
 		AppHost.press(second, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/portal/?user=" + Utils.mIMEI));
 	}

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +46,10 @@ public class SplashMainTest {
 		assertEquals(color("des_10_header_end"), ((GradientDrawable) header.getBackground()).getColors()[0]);
 		assertEquals(color("des_10_selected"), AppHost.tabView(0, "tv_tab_title").getCurrentTextColor());
 		assertEquals(color("des_10_normal"), AppHost.tabView(3, "tv_tab_title").getCurrentTextColor());
+
+		ImageView reload = AppHost.tabs.get(0).findViewById(Utils.getIDFromResource(main, "img_header_reload", "id"));
+		reload.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals(new PorterDuffColorFilter(color("des_10_icon"), PorterDuff.Mode.SRC_ATOP), reload.getColorFilter());
 
 		MainActivity.mMyTabHost.setCurrentTab(3);
 		assertEquals(color("des_10_selected"), AppHost.tabView(3, "tv_tab_title").getCurrentTextColor());
