@@ -90,15 +90,19 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 			byte[] data = new byte[BUFFER_SIZE];
 			int count = 0;
 			publishProgress((int)((preExistCapacity / 1.0)));
-			while((count = inputStream.read(data)) != -1) {
-				fOutput.write(data, 0, count);
-				// Progress values are per-chunk byte counts, not running totals; onProgressUpdate
-				// ignores them.
-				publishProgress(count);
+			try {
+				while((count = inputStream.read(data)) != -1) {
+					fOutput.write(data, 0, count);
+					// Progress values are per-chunk byte counts, not running totals; onProgressUpdate
+					// ignores them.
+					publishProgress(count);
+				}
+				fOutput.flush();
+			} finally {
+				fOutput.close();
+				inputStream.close();
+				connection.disconnect();
 			}
-			fOutput.flush();
-			fOutput.close();
-			inputStream.close();
 			
 			File temporaryFile = new File(mFilePath + TEMP_EXTENSION_MARKER);
 			// Only a complete file is renamed; a short download leaves just the temp file, which

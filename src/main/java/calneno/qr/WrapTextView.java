@@ -27,7 +27,8 @@ public class WrapTextView extends TextView {
 
     public WrapTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.mOrgText = "";
+        // The text from the layout's attributes was set by the super constructor.
+        this.mOrgText = super.getText();
         this.mOrgBufferType = BufferType.NORMAL;
         this.setFilters(new InputFilter[] {
             new WrapTextViewFilter(this)
@@ -38,7 +39,8 @@ public class WrapTextView extends TextView {
     public WrapTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        this.mOrgText = "";
+        // The text from the layout's attributes was set by the super constructor.
+        this.mOrgText = super.getText();
         this.mOrgBufferType = BufferType.NORMAL;
         this.setFilters(new InputFilter[] {
             new WrapTextViewFilter(this)
@@ -49,8 +51,10 @@ public class WrapTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Re-setting the stored original text reruns the filter against the width after layout.
-        // Before layout the width may still be 0.
-        this.setText(mOrgText, mOrgBufferType);
+        // Before layout the width may still be 0. Only a changed frame does so, as setText asks for
+        // another layout.
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed) this.setText(mOrgText, mOrgBufferType);
     }
 
     @Override

@@ -179,15 +179,21 @@ public class BaseCameraActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Any parse or resource error is routed to fail, which does nothing here,
-						// so no dialog is shown and the web view visibility is left to uiEnd.
+						// Any parse or resource error is routed to fail, which toasts the fail
+						// string; the web view visibility is left to uiEnd.
 						fail(response);
 					}
 				}
 
 				@Override
 				public void fail(String message) {
-
+					final int msgFail = Utils.getIDFromResource(BaseCameraActivity.this, isCurrentCoupon ? "dlg_fail_coupon" : "dlg_fail_stamp", "string");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(BaseCameraActivity.this, msgFail, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 
@@ -203,15 +209,16 @@ public class BaseCameraActivity extends BaseActivity {
 
 	/**
 	 * Posts the image at mUri with the current shop, user and coupon. On result 1 it loads the
-	 * photo-confirm page into mCurrentWeb. The web view is hidden at start and shown again only on
-	 * failure or a parse error, since uiEnd is empty.
+	 * photo-confirm page into mCurrentWeb. The web view is hidden at start and shown again in uiEnd.
 	 */
 	private void uploadCouponImage() {
+		// Kept here, since onActivityResult clears mCouponId as soon as the upload has started.
+		final String couponId = mCouponId;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("shop_id", Utils.sWebShopID);
 		params.put("user", Utils.mIMEI);
 		params.put("device_id", Utils.REGISTRATION_ID);
-		params.put("coupon_id", sCouponId);
+		params.put("coupon_id", couponId);
 		String imgPath = mUri.getPath();
 
 		APIUtils.uploadImage(this, params, Utils.URL_API_UPLOAD_IMAGE, imgPath, new APICallBack() {
@@ -222,7 +229,7 @@ public class BaseCameraActivity extends BaseActivity {
 
 			@Override
 			public void uiEnd() {
-
+				mCurrentWeb.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -236,7 +243,7 @@ public class BaseCameraActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mCurrentWeb.loadUrl(String.format(Utils.URL_PHOTO_CONFIRM, Utils.sWebShopID, sCouponId, Utils.mIMEI, Utils.mIMEI, photo_key));
+								mCurrentWeb.loadUrl(String.format(Utils.URL_PHOTO_CONFIRM, Utils.sWebShopID, couponId, Utils.mIMEI, Utils.mIMEI, photo_key));
 							}
 						});
 					}

@@ -153,9 +153,9 @@ public class CampaignDetail {
 			String title = "オトクなキャンペーン情報";
 			String body = "";
 
-			// Line breaks are passed as %0d%0a escapes, while the Japanese text is left as is in
-			// the mailto URI.
-			String url = "mailto:?subject=" + title + "&body=" + "%0d%0a" + Utils.HOST + "/landing/index/" + CampaignNativeActivity.SHOP_ID_JSON + "%0d%0a%0d%0a" + "※iOSの方はアプリインストール後、" + CampaignNativeActivity.SHOP_NAME_JSON + "で"
+			// Line breaks are passed as %0d%0a escapes, while the fixed Japanese text is left as is
+			// in the mailto URI; the shop name is encoded.
+			String url = "mailto:?subject=" + title + "&body=" + "%0d%0a" + Utils.HOST + "/landing/index/" + CampaignNativeActivity.SHOP_ID_JSON + "%0d%0a%0d%0a" + "※iOSの方はアプリインストール後、" + Uri.encode(CampaignNativeActivity.SHOP_NAME_JSON) + "で"
 					+ "お店を検索してね♪";
 			DLog.e("URL share", "url:" + url);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -169,7 +169,7 @@ public class CampaignDetail {
 
 		@Override
 		public void onClick(View v) {
-			String text = "オトクなキャンペーン情報" + "%0d%0a" + Utils.HOST + "/landing/index/" + CampaignNativeActivity.SHOP_ID_JSON + "%0d%0a%0d%0a" + "※iOSの方はアプリインストール後、" + CampaignNativeActivity.SHOP_NAME_JSON + "で" + "お店を検索してね♪";
+			String text = "オトクなキャンペーン情報" + "%0d%0a" + Utils.HOST + "/landing/index/" + CampaignNativeActivity.SHOP_ID_JSON + "%0d%0a%0d%0a" + "※iOSの方はアプリインストール後、" + Uri.encode(CampaignNativeActivity.SHOP_NAME_JSON) + "で" + "お店を検索してね♪";
 
 			// The url parameter is empty, and the link goes inside the text instead.
 			String url = "http://twitter.com/share?url=" + "&text=" + text;

@@ -174,13 +174,20 @@ public class StampActivity extends BaseActivity {
 
 
                     } catch (Exception e) {
-                        // A parse failure goes to fail(), which does nothing.
+                        // A parse failure goes to fail(), which toasts the fail string.
                         fail(response);
                     }
                 }
 
                 @Override
                 public void fail(String response) {
+                    final int msgFail = Utils.getIDFromResource(StampActivity.this, "dlg_fail_stamp", "string");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(StampActivity.this, msgFail, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } else if (resultCode == Activity.RESULT_CANCELED && data != null) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
 
@@ -14,6 +15,8 @@ public class CalnenoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Starts the crash reporting that @ReportsCrashes configures.
+		ACRA.init(this);
 		
 		// The debug flag is read from the manifest so DLog output follows the build type.
 		DLog.isDebuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));

@@ -87,8 +87,7 @@ public class CalnenoWebViewClient extends WebViewClient {
 			mActivity.startActivityForResult(scanner, StampActivity.ZBAR_SCANNER_REQUEST);
 		} else if ("coupon_photo".equals(uri.getHost()) && mActivity instanceof BaseCameraActivity) {
 			BaseCameraActivity camera = (BaseCameraActivity) mActivity;
-			// uploadCouponImage sends sCouponId, while onActivityResult checks mCouponId.
-			camera.mCouponId = BaseCameraActivity.sCouponId = couponId;
+			camera.mCouponId = couponId;
 			camera.mUri = Uri.fromFile(new File(mActivity.getExternalCacheDir(), "coupon_photo.jpg"));
 			Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			capture.putExtra(MediaStore.EXTRA_OUTPUT, camera.mUri);

@@ -19,12 +19,11 @@ public class Properties {
             String value;
             while (scanner.hasNext()) {
                 value = scanner.nextLine();
-                // Lines without '=' or shorter than 3 characters are skipped; a value containing
-                // '=' is cut at the second '=', and "key=" throws, which aborts the remaining
-                // lines.
+                // Lines without '=' or shorter than 3 characters are skipped; the value is all
+                // after the first '=', and "key=" gives an empty value.
                 if (!value.contains("=")) continue;
                 if (value.length() < 3) continue;
-                arr = value.split("=");
+                arr = value.split("=", 2);
                 // A repeated key keeps the last value.
                 properties.put(arr[0], arr[1]);
             }

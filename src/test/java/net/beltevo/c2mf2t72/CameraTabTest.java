@@ -123,12 +123,20 @@ public class CameraTabTest {
 		assertEquals("2", Uri.parse(url).getQueryParameter("coupon_id"));
 		assertEquals(4, AppHost.server().photos.get(key).length);
 		assertEquals("631/2/" + Utils.mIMEI, AppHost.server().photoOwners.get(key));
+		assertEquals(View.VISIBLE, AppHost.web(3).getVisibility());
 	}
 
 	@Test
 	public void failedUploadShowsTheWebViewAgain() throws Exception {
 		AppHost.launch();
 		Utils.URL_API_UPLOAD_IMAGE = "http://127.0.0.1:1/api/upload_image";
+		takePhoto((BaseCameraActivity) AppHost.tabs.get(0), AppHost.web(0));
+		assertEquals(View.GONE, AppHost.web(0).getVisibility());
+		AppHost.await(() -> AppHost.web(0).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, AppHost.web(0).getVisibility());
+
+		// a server that answers, but with a result other than 1
+		Utils.URL_API_UPLOAD_IMAGE = Utils.URL_GET_STAMP;
 		takePhoto((BaseCameraActivity) AppHost.tabs.get(0), AppHost.web(0));
 		assertEquals(View.GONE, AppHost.web(0).getVisibility());
 		AppHost.await(() -> AppHost.web(0).getVisibility() == View.VISIBLE);

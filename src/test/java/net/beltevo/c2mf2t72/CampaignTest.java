@@ -120,7 +120,7 @@ public class CampaignTest {
 			assertEquals(Intent.ACTION_VIEW, share.getAction());
 			String url = share.getData().toString();
 			assertTrue(url, url.startsWith(expected[i]) && url.contains(landing));
-			assertTrue(url, i == 2 || url.contains("Beltevo Cafe"));
+			assertTrue(url, i == 2 || url.contains("Beltevo%20Cafe"));
 		}
 	}
 }

@@ -49,6 +49,16 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void wrapTextViewFromALayoutKeepsItsText() {
+		WrapTextView view = new WrapTextView(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Coupon").build());
+		view.setLayoutParams(new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+		view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		view.layout(0, 0, 400, 100);
+		assertEquals("Coupon", view.getText().toString());
+		assertEquals("Coupon", view.getLayout().getText().toString());
+	}
+
+	@Test
 	public void dLogLogsOnlyWhileDebuggableCutsTagsAndSplitsLongText() {
 		DLog.isDebuggable = false;
 		DLog.e("tag", "hidden");
@@ -67,10 +77,11 @@ public class LibraryTest {
 
 	@Test
 	public void propertiesReadKeyValueLinesAndSkipTheRest() {
-		Properties properties = new Properties(new ByteArrayInputStream("url=http://a\nno separator\nshop=631\nx\n".getBytes()));
+		Properties properties = new Properties(new ByteArrayInputStream("url=http://a\nno separator\nempty=\nshop=631\nx\n".getBytes()));
 		assertEquals("http://a", properties.getValueByKey("url"));
+		assertEquals("", properties.getValueByKey("empty"));
 		assertEquals("631", properties.getValueByKey("shop"));
-		assertEquals(2, properties.getProperties().size());
+		assertEquals(3, properties.getProperties().size());
 		assertNull(properties.getValueByKey("no separator"));
 	}
 
