@@ -129,17 +129,13 @@ public class CameraTabTest {
 	@Test
 	public void failedUploadShowsTheWebViewAgain() throws Exception {
 		AppHost.launch();
-		Utils.URL_API_UPLOAD_IMAGE = "http://127.0.0.1:1/api/upload_image";
-		takePhoto((BaseCameraActivity) AppHost.tabs.get(0), AppHost.web(0));
-		assertEquals(View.GONE, AppHost.web(0).getVisibility());
-		AppHost.await(() -> AppHost.web(0).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, AppHost.web(0).getVisibility());
-
-		// a server that answers, but with a result other than 1
-		Utils.URL_API_UPLOAD_IMAGE = Utils.URL_GET_STAMP;
-		takePhoto((BaseCameraActivity) AppHost.tabs.get(0), AppHost.web(0));
-		assertEquals(View.GONE, AppHost.web(0).getVisibility());
-		AppHost.await(() -> AppHost.web(0).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, AppHost.web(0).getVisibility());
+		// no server there, then a server that answers with a result other than 1
+		for (String upload : new String[] {"http://127.0.0.1:1/api/upload_image", Utils.URL_GET_STAMP}) {
+			Utils.URL_API_UPLOAD_IMAGE = upload;
+			takePhoto((BaseCameraActivity) AppHost.tabs.get(0), AppHost.web(0));
+			assertEquals(View.GONE, AppHost.web(0).getVisibility());
+			AppHost.await(() -> AppHost.web(0).getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, AppHost.web(0).getVisibility());
+		}
 	}
 }
