@@ -46,7 +46,7 @@ class EventBus implements Publisher, Subscriber {
         // Dispatch happens outside the lock; each handler runs on the executor it registered with,
         // so ordering across handlers is not guaranteed.
         for (Map.Entry<EventHandler<Object>, Executor> entry : getSubscribers(event)) {
-            ((Executor) entry.getValue()).execute(() -> ((EventHandler) entry.getKey()).handle(event));
+            entry.getValue().execute(() -> ((EventHandler) entry.getKey()).handle(event));
         }
     }
 
@@ -54,7 +54,7 @@ class EventBus implements Publisher, Subscriber {
      * Matches on the exact event type only; handlers subscribed to a supertype are not called.
      */
     private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
-        Map<EventHandler<Object>, Executor> handlers = (Map) this.subscribersByType.get(event.getType());
+        Map<EventHandler<Object>, Executor> handlers = this.subscribersByType.get(event.getType());
         return handlers == null ? Collections.emptySet() : handlers.entrySet();
     }
 
@@ -63,7 +63,7 @@ class EventBus implements Publisher, Subscriber {
         Preconditions.checkNotNull(handler);
         Preconditions.checkNotNull(executor);
         if (!this.subscribersByType.containsKey(type)) {
-            this.subscribersByType.put(type, new ConcurrentHashMap());
+            this.subscribersByType.put(type, new ConcurrentHashMap<>());
         }
         ((ConcurrentHashMap) this.subscribersByType.get(type)).put(handler, executor);
     }
@@ -76,7 +76,7 @@ class EventBus implements Publisher, Subscriber {
         Preconditions.checkNotNull(type);
         Preconditions.checkNotNull(handler);
         if (this.subscribersByType.containsKey(type)) {
-            ConcurrentHashMap<EventHandler<Object>, Executor> classSubscribers = (ConcurrentHashMap) this.subscribersByType.get(type);
+            ConcurrentHashMap<EventHandler<Object>, Executor> classSubscribers = this.subscribersByType.get(type);
             classSubscribers.remove(handler);
             // Empty per-type maps are dropped so lookups for that type return the empty set.
             if (classSubscribers.isEmpty()) {
