@@ -11,6 +11,7 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.example.utils.CalnenoWebViewClient;
 import com.example.utils.DLog;
 import com.example.utils.Utils;
 
@@ -33,7 +34,7 @@ public class BaseCameraActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Upload the coupon photo when a coupon id and an image are set.
-		if (requestCode == 2818) {
+		if (requestCode == CalnenoWebViewClient.REQUEST_COUPON_PHOTO) {
 			if (!"".equals(mCouponId) && mUri != null) {
 				uploadCouponImage();
 			}
@@ -280,8 +281,8 @@ public class BaseCameraActivity extends BaseActivity {
 			return;
 		}
 		int nCount = 0;
-		WebBackForwardList mWebBackForwardList = mCurrentWeb.copyBackForwardList();
-		int curIndex = mWebBackForwardList.getSize() - 1;
+		WebBackForwardList webBackForwardList = mCurrentWeb.copyBackForwardList();
+		int curIndex = webBackForwardList.getSize() - 1;
 
 		// Walks history from newest to oldest, counting entries until the shop page is found. A
 		// match on the original URL steps back one fewer. A match on the final URL steps back two
@@ -289,7 +290,7 @@ public class BaseCameraActivity extends BaseActivity {
 		// 3 - 2 = 1, so it goes back one.
 		while (curIndex >= 0) {
 			nCount++;
-			WebHistoryItem currentItem = mWebBackForwardList.getItemAtIndex(curIndex);
+			WebHistoryItem currentItem = webBackForwardList.getItemAtIndex(curIndex);
 			DLog.e("Calneno", "currentItem : " + currentItem.getOriginalUrl());
 			DLog.e("Calneno", "currentItem url : " + currentItem.getUrl());
 			if (currentItem.getOriginalUrl().equals(url)) {
@@ -320,7 +321,7 @@ public class BaseCameraActivity extends BaseActivity {
 	}
 
 	private void GotoPortalPage() {
-		String strURL1 = String.format("https://www.shop-portal.example/portal/?user=" + Utils.mIMEI + "&device_id=" + Utils.mIMEI + "&pl=true");
-		mCurrentWeb.loadUrl(strURL1);
+		String strURL = String.format("https://www.shop-portal.example/portal/?user=" + Utils.mIMEI + "&device_id=" + Utils.mIMEI + "&pl=true");
+		mCurrentWeb.loadUrl(strURL);
 	}
 }
