@@ -19,11 +19,11 @@ public class WrapTextViewFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
             int dend) {
 
-        final TextPaint mPaint = view.getPaint();
+        final TextPaint paint = view.getPaint();
 
         // This is 0 before the view is laid out. Every character then exceeds it, so each
         // character gets a break before it until onLayout sets the text again.
-        final int mAvailabledWidth =
+        final int availableWidth =
                 view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
 
         StringBuilder newText = new StringBuilder();
@@ -36,11 +36,11 @@ public class WrapTextViewFilter implements InputFilter {
 
             // Measures the growing run from the last break up to the current character.
             float w =
-                    Layout.getDesiredWidth(source, startIndex, tmpIndex, mPaint);
+                    Layout.getDesiredWidth(source, startIndex, tmpIndex, paint);
 
             // Breaks before the character that overflowed. For example, if "abc" fits but "abcd"
             // does not, "abc\n" is appended and the next run starts at "d".
-            if (w > mAvailabledWidth) {
+            if (w > availableWidth) {
                 newText.append(source.subSequence(startIndex, tmpIndex - 1));
                 newText.append("\n");
                 startIndex = tmpIndex - 1;

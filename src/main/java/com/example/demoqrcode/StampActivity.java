@@ -83,8 +83,8 @@ public class StampActivity extends BaseActivity {
         // The 27 is the font size handed to MultipleScreen for scaling.
         multipleScreen.resizeViewAndFont(tvHeaderTitle, 27);
         int idProgressLoading = Utils.getIDFromResource(this, "pb_loading", "id");
-        View mProgressBarLoading = findViewById(idProgressLoading);
-        multipleScreen.reSizeViewPx(mProgressBarLoading);
+        View progressBarLoading = findViewById(idProgressLoading);
+        multipleScreen.reSizeViewPx(progressBarLoading);
     }
 
     @Override
