@@ -53,9 +53,9 @@ public class SharePreferenceUltils {
         return -1;
     }
 
-    public static void saveDownloadResult(Context context, int isDownLoadResult) {
+    public static void saveDownloadResult(Context context, int downloadResult) {
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARE_REFERENCE_DOWNLOAD_RESULT, Context.MODE_PRIVATE).edit();
-        editor.putInt(PROPERTIES_DOWNLOAD_RESULT, isDownLoadResult);
+        editor.putInt(PROPERTIES_DOWNLOAD_RESULT, downloadResult);
         editor.commit();
     }
 
@@ -68,9 +68,9 @@ public class SharePreferenceUltils {
         return 0;
     }
 
-    public static void saveTimeTabChanged(Context context, long isDownLoadResult) {
+    public static void saveTimeTabChanged(Context context, long timeTabChanged) {
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARE_REFERENCE_TAB_CHANGED, Context.MODE_PRIVATE).edit();
-        editor.putLong(PROPERTIES_TAB_CHANGED, isDownLoadResult);
+        editor.putLong(PROPERTIES_TAB_CHANGED, timeTabChanged);
         editor.commit();
     }
 }
