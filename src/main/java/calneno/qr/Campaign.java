@@ -265,17 +265,17 @@ public class Campaign implements Comparable<Campaign> {
 	}
 
 	@Override
-	public int compareTo(Campaign _project) {
+	public int compareTo(Campaign _campaign) {
 		// Sorts by sort descending, then by campaignID ascending; e.g. sort 5 precedes sort 3, and
 		// equal sorts put id 2 before id 7.
-		if (getSort() == _project.getSort())
-			if (getCampaignID() == _project.getCampaignID())
+		if (getSort() == _campaign.getSort())
+			if (getCampaignID() == _campaign.getCampaignID())
 				return 0;
-			else if (getCampaignID() > _project.getCampaignID())
+			else if (getCampaignID() > _campaign.getCampaignID())
 				return 1;
 			else
 				return -1;
-		else if (getSort() > _project.getSort())
+		else if (getSort() > _campaign.getSort())
 			return -1;
 		else
 			return 1;
