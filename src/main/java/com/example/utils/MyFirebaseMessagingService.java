@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // These flags are set on the message intent, which is only used as the task stack base;
-        // the notification itself opens intent2.
+        // the notification itself opens startAppIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -91,15 +91,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         logo = Utils.getIDFromResource(context, "ic_push_mtaiko", "drawable");
         int notifIcon = Utils.getIDFromResource(this, "ic_push", "drawable");
 
-        NotificationManager notificationManager2 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-
         // On Android 8.0 and later a channel must exist before posting; creating an existing
         // channel again is harmless, so doing it per message is allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int NotificationImportance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel("Channel_id", "Channel_push", NotificationImportance);
+            NotificationChannel notificationChannel = new NotificationChannel("Channel_id", "Channel_push", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
-            notificationManager2.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         Log.d("have","push");
@@ -134,15 +131,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             }
         }
-        Intent intent2;
+        Intent startAppIntent;
         if (!checkFg) {
-            intent2 = new Intent(context, SplashActivity.class);
+            startAppIntent = new Intent(context, SplashActivity.class);
         } else {
-            intent2 = new Intent(context, MainActivity.class);
+            startAppIntent = new Intent(context, MainActivity.class);
         }
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and the latest replaces the earlier extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notifiBuilder.setContentIntent(pendingIntent);
         notifiBuilder.setAutoCancel(true);
@@ -154,18 +151,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Wake the screen if it is off
         int timeout = 10000;
         String WakeLockTag = "MyLock";
-        PowerManager localPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Both wake locks time out after 10000 ms and are never released explicitly; the full lock
         // turns the screen on and keeps it lit briefly after release.
-        if (!localPowerManager.isScreenOn()) {
+        if (!powerManager.isScreenOn()) {
             @SuppressWarnings("deprecation")
-            PowerManager.WakeLock screenlock = localPowerManager
+            PowerManager.WakeLock screenlock = powerManager
                     .newWakeLock(PowerManager.FULL_WAKE_LOCK
                                     | PowerManager.ACQUIRE_CAUSES_WAKEUP
                                     | PowerManager.ON_AFTER_RELEASE,
                             WakeLockTag);
             screenlock.acquire(timeout);
-            PowerManager.WakeLock cpulock = localPowerManager.newWakeLock(
+            PowerManager.WakeLock cpulock = powerManager.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
             cpulock.acquire(timeout);
         }
