@@ -46,7 +46,7 @@ public class CalnenoApplication extends Application {
 		}
 		// The power saver registers itself on construction, so the unused local is enough; it is
 		// only created from API 18.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BackgroundPowerSaver backgroundPowerSaver = new BackgroundPowerSaver(this);
 		}
 	}

@@ -102,8 +102,8 @@ public final class DLog {
             if (tag.length() > 23)
                 tag = tag.substring(0, 22);
 
-            if (android.util.Log.isLoggable(tag, Log.ERROR))
-                android.util.Log.e(tag, msg);
+            if (Log.isLoggable(tag, Log.ERROR))
+                Log.e(tag, msg);
         }
     }
 

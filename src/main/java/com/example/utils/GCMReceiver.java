@@ -10,7 +10,7 @@ import com.google.android.gcm.GCMBroadcastReceiver;
     public class GCMReceiver extends GCMBroadcastReceiver {
     @Override
     protected String getGCMIntentServiceClassName(Context context) {
-        return com.example.utils.GCMIntentService.class.getName();
+        return GCMIntentService.class.getName();
     }
 
 }
