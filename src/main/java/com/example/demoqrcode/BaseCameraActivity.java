@@ -250,24 +250,12 @@ public class BaseCameraActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							mCurrentWeb.setVisibility(View.VISIBLE);
-						}
-					});
 				}
 			}
 
 			@Override
 			public void fail(String message) {
 				DLog.e("Tento", message);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						mCurrentWeb.setVisibility(View.VISIBLE);
-					}
-				});
 			}
 		});
 	}
